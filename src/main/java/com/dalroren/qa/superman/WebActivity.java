@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -63,6 +64,7 @@ public class WebActivity extends Activity {
 
 		wvWebView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void exitActivity() {
 				finish();
 			}
@@ -107,6 +109,7 @@ public class WebActivity extends Activity {
 	public void setBugReportApi(){
 		wvWebView.addJavascriptInterface(new Object() {
 
+			@JavascriptInterface
 			public void chooseFileDialog() {
 				mHandler.post(new Runnable() {
 

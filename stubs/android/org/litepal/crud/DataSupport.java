@@ -1,0 +1,77 @@
+/*
+ * Stand-in for LitePal's DataSupport (the library is not served here): a model
+ * class is a table of the app's SQLite database, its fields the columns.
+ * Only save() and findFirst(Class) are here.
+ */
+package org.litepal.crud;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.litepal.LitePalApplication;
+
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataSupport {
+
+	public boolean save() {
+		ContentValues values = new ContentValues();
+		try {
+			for (Field f : fields(getClass())) {
+				Object value = f.get(this);
+				values.put(f.getName(), value == null ? null : value.toString());
+			}
+		} catch (IllegalAccessException e) {
+			return false;
+		}
+		return open(getClass()).insert(getClass().getSimpleName(), null, values) != -1;
+	}
+
+	public static <T> T findFirst(Class<T> modelClass) {
+		Cursor cursor = open(modelClass).query(modelClass.getSimpleName(), null, null, null, null, null, "id", "1");
+		try {
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
+			T model = modelClass.getDeclaredConstructor().newInstance();
+			for (Field f : fields(modelClass)) {
+				String value = cursor.getString(cursor.getColumnIndexOrThrow(f.getName()));
+				Class<?> type = MethodType.methodType(f.getType()).wrap().returnType();
+				if (value != null) {
+					f.set(model, type == String.class ? value : type.getMethod("valueOf", String.class).invoke(null, value));
+				}
+			}
+			return model;
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		} finally {
+			cursor.close();
+		}
+	}
+
+	private static SQLiteDatabase open(Class<?> modelClass) {
+		SQLiteDatabase db = LitePalApplication.getContext().openOrCreateDatabase("litepal.db", 0, null);
+		StringBuilder sql = new StringBuilder("create table if not exists " + modelClass.getSimpleName() + " (id integer primary key autoincrement");
+		for (Field f : fields(modelClass)) {
+			sql.append(", ").append(f.getName());
+		}
+		db.execSQL(sql.append(")").toString());
+		return db;
+	}
+
+	private static List<Field> fields(Class<?> modelClass) {
+		List<Field> list = new ArrayList<Field>();
+		for (Field f : modelClass.getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers()) && !Modifier.isTransient(f.getModifiers())) {
+				f.setAccessible(true);
+				list.add(f);
+			}
+		}
+		return list;
+	}
+}
