@@ -29,11 +29,17 @@ public class DataSupport {
 		} catch (IllegalAccessException e) {
 			return false;
 		}
-		return open(getClass()).insert(getClass().getSimpleName(), null, values) != -1;
+		SQLiteDatabase db = open(getClass());
+		try {
+			return db.insert(getClass().getSimpleName(), null, values) != -1;
+		} finally {
+			db.close();
+		}
 	}
 
 	public static <T> T findFirst(Class<T> modelClass) {
-		Cursor cursor = open(modelClass).query(modelClass.getSimpleName(), null, null, null, null, null, "id", "1");
+		SQLiteDatabase db = open(modelClass);
+		Cursor cursor = db.query(modelClass.getSimpleName(), null, null, null, null, null, "id", "1");
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;
@@ -51,6 +57,7 @@ public class DataSupport {
 			throw new RuntimeException(e);
 		} finally {
 			cursor.close();
+			db.close();
 		}
 	}
 
