@@ -1,8 +1,7 @@
 /*
  * Stand-in for the feedback server that WebActivity uploads bug images to (it
  * can't be had here). It takes POST /auto/super/feedback_img as multipart/form-data,
- * stores the file in the folder it is given and answers with what it received.
- * Tests start it in-process; by hand: java stubs/server/feedback/FeedbackServer.java <port> <folder>
+ * stores the file in the folder it is given and answers with its name and size.
  */
 package feedback;
 
@@ -65,8 +64,7 @@ public class FeedbackServer {
 			}
 		}
 		fields = received;
-		answer(exchange, file == null ? 400 : 200, file == null ? "没有收到文件" : "已收到 " + file + " (" + size + " 字节) packagename="
-				+ received.get("packagename") + " version=" + received.get("version") + " token=" + (received.containsKey("token") ? "有" : "无"));
+		answer(exchange, file == null ? 400 : 200, file == null ? "没有收到文件" : "已收到 " + file + " (" + size + " 字节)");
 	}
 
 	private static void answer(HttpExchange exchange, int code, String text) throws IOException {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for LitePal's DataSupport (the library is not served here): a model
  * class is a table of the app's SQLite database, its fields the columns.
- * Only save() and findFirst(Class) are here.
  */
 package org.litepal.crud;
 

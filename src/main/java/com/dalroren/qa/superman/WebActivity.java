@@ -242,7 +242,7 @@ public class WebActivity extends Activity {
 		try {
 			Log.d("webActivity", packagename+":"+version);
 			HttpUtils uploadFile = new UploadBugImage(this);
-			boolean ret = uploadFile.uploadFile(filePath, "http://upload.example/auto/super/feedback_img", info.getToken(), packagename, version);
+			boolean ret = uploadFile.uploadFile(filePath, "https://upload.example/auto/super/feedback_img", info.getToken(), packagename, version);
 			if(!ret){
 				Toast.makeText(this, "文件不存在", Toast.LENGTH_LONG).show();
 			}

@@ -19,6 +19,7 @@ import com.dalroren.qa.superman.bean.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 
 import feedback.FeedbackServer;
@@ -41,14 +45,24 @@ public class BugReportTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private FeedbackServer feedback;
 	private File received;
+	private static int port;
+
+	@BeforeClass
+	public static void leadHttpsToTheStandIn() {
+		// https URLs go to the stand-in, over http
+		URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) throws java.io.IOException {
+				return new URL("http", "127.0.0.1", port, url.getFile()).openConnection();
+			}
+		});
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		received = tmp.newFolder("received");
 		feedback = new FeedbackServer(0, received);
-		// WebActivity's upload URL stays as written: the proxy settings lead it to the stand-in
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(feedback.server.getAddress().getPort()));
+		port = feedback.server.getAddress().getPort();
 		UserInfo user = new UserInfo();
 		user.setToken("token-1");
 		user.save();
@@ -59,8 +73,6 @@ public class BugReportTest {
 	@After
 	public void tearDown() {
 		feedback.server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
 	}
 
 	private WebActivity pick(File file) throws Exception {
