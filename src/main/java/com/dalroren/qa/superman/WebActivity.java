@@ -224,7 +224,7 @@ public class WebActivity extends Activity {
 						Bitmap bm = BitmapFactory.decodeFile(path);
 						iv05.setImageBitmap(bm);
 					} catch (Exception e) {
-						
+						Toast.makeText(WebActivity.this, "文件读取失败", Toast.LENGTH_LONG).show();
 					}
 					
 				}
@@ -248,6 +248,7 @@ public class WebActivity extends Activity {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "上传失败: " + e, Toast.LENGTH_LONG).show();
 		}
 	}
 }
