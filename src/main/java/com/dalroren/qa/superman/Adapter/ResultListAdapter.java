@@ -96,6 +96,8 @@ public class ResultListAdapter extends BaseAdapter implements View.OnClickListen
 			Bitmap bit = FileUtils.getLoacalBitmap(imagePath);
 			Drawable drawable = new BitmapDrawable(mContext.getResources(), bit);
 			holder.logo.setBackgroundDrawable(drawable);
+		} else {
+			holder.logo.setBackgroundDrawable(null);
 		}
 		holder.check.setOnClickListener(this);
 		holder.share.setOnClickListener(this);
