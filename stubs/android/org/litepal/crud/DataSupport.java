@@ -1,6 +1,6 @@
 /*
  * Stand-in for LitePal's DataSupport (the library is not served here): a model
- * class is a table of the app's SQLite database, its fields the columns.
+ * class is a table of the app's SQLite database, its String fields the columns.
  */
 package org.litepal.crud;
 
@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePalApplication;
 
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -45,11 +44,7 @@ public class DataSupport {
 			}
 			T model = modelClass.getDeclaredConstructor().newInstance();
 			for (Field f : fields(modelClass)) {
-				String value = cursor.getString(cursor.getColumnIndexOrThrow(f.getName()));
-				Class<?> type = MethodType.methodType(f.getType()).wrap().returnType();
-				if (value != null) {
-					f.set(model, type == String.class ? value : type.getMethod("valueOf", String.class).invoke(null, value));
-				}
+				f.set(model, cursor.getString(cursor.getColumnIndexOrThrow(f.getName())));
 			}
 			return model;
 		} catch (ReflectiveOperationException e) {
