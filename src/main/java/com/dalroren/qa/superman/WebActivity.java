@@ -236,7 +236,7 @@ public class WebActivity extends Activity {
 
 	void upLoadBugFile(String filePath){
 		UserInfo info  = DataSupport.findFirst(UserInfo.class);
-		SharedPreferences config = getSharedPreferences("pack_version", 0);
+		SharedPreferences config = getSharedPreferences("pack_version", MODE_PRIVATE);
 		String packagename = config.getString("packagename", "failed");
 		String version = config.getString("version", "failed");
 		try {
