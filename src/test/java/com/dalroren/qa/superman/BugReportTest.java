@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -66,7 +67,7 @@ public class BugReportTest {
 		UserInfo user = new UserInfo();
 		user.setToken("token-1");
 		user.save();
-		RuntimeEnvironment.getApplication().getSharedPreferences("pack_version", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("pack_version", Context.MODE_PRIVATE).edit()
 				.putString("packagename", "com.example.tested").putString("version", "2.1").commit();
 	}
 
